@@ -1,0 +1,4 @@
+package com.galtano.utils;
+
+public class CloseEvent {
+}

@@ -1,0 +1,5 @@
+package com.galtano.utils;
+
+public interface OnHttpResultListener{
+    void onHttpResult(Object result);
+}
