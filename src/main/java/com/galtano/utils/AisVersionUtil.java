@@ -38,7 +38,7 @@ public class AisVersionUtil {
         mActivity = castActivity;
         SimpleRetrofitLogin retrofitGetNetVersionCode = new SimpleRetrofitLogin();
         OnHttpScriptsResultListenerVersionCode onHttpResultListenerDowloadLog = new OnHttpScriptsResultListenerVersionCode(launchType);
-        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListenerDowloadLog, "http://203.0.113.10:10010/", "UpgradeScriptServlet",localPackName,versionCode,"0");
+        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListenerDowloadLog, StringNamesUtil.REGIST_SERVER_URL_FRONT, "UpgradeScriptServlet",localPackName,versionCode,"0");
     }
 
     public static int getVerCode(Context context) {
@@ -64,6 +64,7 @@ public class AisVersionUtil {
     }
 
     public static void certainUpdateOrNot(final Activity activity, String urlStr) {
+        certainUpdateNewVersionOrNot(activity, urlStr, activity.getString(R.string.float_window_no_update_log), NOT_FORCE_UPDATE, StringNamesUtil.LAUNCH_ACTIVITY);
     }
 
     public static void certainUpdateNewVersionOrNot(final Activity activity, final String urlStr, final String content, final String type, final String launchType) {

@@ -163,7 +163,7 @@ public class CheckNewVersionUtils {
                         if(currentBytes <= 0){
                             mDownloadProgressHandler.obtainMessage(AlertFloatWindow.MAX_PROGRESSBAR,new Long(contentLength)).sendToTarget();
                         }else{
-                            mDownloadProgressHandler.obtainMessage(AlertFloatWindow.UPDATE_PROGRESSBAR,currentBytes).sendToTarget();
+                            mDownloadProgressHandler.obtainMessage(AlertFloatWindow.UPDATE_PROGRESSBAR,(int) currentBytes).sendToTarget();
                         }
                     }else{
                         mDownloadProgressHandler.obtainMessage(AlertFloatWindow.FINISH_PROGRESSBAR,new Long(contentLength)).sendToTarget();
