@@ -150,7 +150,7 @@ public class GaltaNoPachageService extends AccessibilityService {
         isStart = start;
         ConfigEvent configEvent = new ConfigEvent();
         configEvent.setStart(start);
-        EventBus.getDefault().post(configEvent);
+        EventBus.getDefault().postSticky(configEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

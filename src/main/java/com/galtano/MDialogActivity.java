@@ -101,7 +101,7 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
         btnClear.setOnClickListener(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)//ui线程
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)//ui线程
     public void OnConfigEvent(ConfigEvent configEvent) {
         isStart = configEvent.isStart();
         if (isStart) {

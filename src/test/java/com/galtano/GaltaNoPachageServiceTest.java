@@ -175,7 +175,11 @@ public class GaltaNoPachageServiceTest {
     @Test
     public void interruptedServiceStopsAndNoLongerListens() {
         service.onServiceConnected();
+        panel = Robolectric.buildActivity(MDialogActivity.class).setup().get();
+        assertEquals(R.drawable.start, hint());
         service.onInterrupt();
+        assertEquals(R.drawable.no_start, hint());
+        panel = Robolectric.buildActivity(MDialogActivity.class).setup().get();
         assertEquals(R.drawable.no_start, hint());
         panel.findViewById(R.id.btnClearDate).performClick();
         detailPage("0.88");
