@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiManager {
-    private String baseUrl = "http://192.168.1.119:9091/IMod/";
+    private String baseUrl = "https://192.168.1.119:9091/IMod/";
     private static ApiManager apiManager;
     private ApiService apiService;
 

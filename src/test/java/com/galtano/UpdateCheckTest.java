@@ -3,10 +3,12 @@ package com.galtano;
 import static com.galtano.StubServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galtano.utils.AisVersionUtil;
+import com.galtano.utils.LoginService;
+import com.galtano.utils.SimpleRetrofitLogin;
+import com.galtano.utils.StringNamesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -151,5 +159,63 @@ public class UpdateCheckTest {
         assertEquals(View.GONE, window.findViewById(R.id.force_update_btn).getVisibility());
         window.findViewById(R.id.btn_close).performClick();
         assertEquals(0, windows().size());
+    }
+
+    @Test
+    public void serviceLaunchShowsTheUpdateWindowWithOrWithoutAForceFlag() throws Exception {
+        for (String[] versionAndForce : new String[][]{{"1.1", "1"}, {"1.2", ""}}) {
+            serve(versionAndForce[0], versionAndForce[1]);
+            AisVersionUtil.checkTheLattestScriptVersion(activity, "com.ais.wx.xhz", "1.0", StringNamesUtil.LAUNCH_SERVICE);
+            waitFor(() -> !windows().isEmpty());
+            assertEquals(View.VISIBLE, windows().get(0).findViewById(R.id.btn_certain).getVisibility());
+            windows().get(0).findViewById(R.id.iv_close).performClick();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void downloadAnsweredWithAnErrorStatusShowsTheErrorAndIsNotInstalled() throws Exception {
+        serve("1.1", "0");
+        AisVersionUtil.certainUpdateOrNot(activity, StringNamesUtil.REGIST_SERVER_URL_FRONT + "missing.apk");
+        TextView button = windows().get(0).findViewById(R.id.btn_certain);
+        button.performClick();
+        waitFor(() -> "下载出错".equals(button.getText().toString()));
+        assertEquals(1, windows().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        windows().get(0).findViewById(R.id.iv_close).performClick();
+    }
+
+    @Test
+    public void requestsMadeTogetherOnOneInstanceKeepTheirOwnServlets() throws Exception {
+        serve("1.1", "0");
+        CountDownLatch release = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        }.execute();
+        Object[] answers = new Object[2];
+        SimpleRetrofitLogin login = new SimpleRetrofitLogin();
+        login.getNetVersionCodeServlet(result -> answers[0] = result, StringNamesUtil.REGIST_SERVER_URL_FRONT,
+                StringNamesUtil.NEW_VERSION_SERVLET, "1.0");
+        login.sendNewScriptVersionServlet(result -> answers[1] = result, StringNamesUtil.REGIST_SERVER_URL_FRONT,
+                StringNamesUtil.NEW_SCRIPT_VERSION_SERVLET, "com.ais.wx.xhz", "1.0", "0");
+        release.countDown();
+        waitFor(() -> answers[1] != null);
+        String apkUrl = StringNamesUtil.REGIST_SERVER_URL_FRONT + "xhz-1.1.apk";
+        assertEquals(apkUrl, answers[0]);
+        assertEquals(apkUrl + ";修复了若干问题;0", answers[1]);
+    }
+
+    @Test
+    public void threeArgumentGetLoginPutsTheLoginMethodInTheQuery() {
+        LoginService service = new Retrofit.Builder().baseUrl(StringNamesUtil.REGIST_SERVER_URL_FRONT).build()
+                .create(LoginService.class);
+        assertEquals("0", service.loginGet("user", "pwd", "0").request().url().queryParameter("loginMethod"));
     }
 }

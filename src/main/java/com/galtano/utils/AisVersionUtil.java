@@ -153,8 +153,8 @@ public class AisVersionUtil {
                             if (type != null && launchType != null && type.trim().equals(FORCE_UPDATE) && launchType.trim().equals("activity")) {
                                 AisVersionUtil.certainUpdateNewVersionOrNot(mActivity, newAppUrl, content, type, launchType);
                             } else if (launchType != null && launchType.trim().equals("service")) {
-                                //在服务启动，必须更新
-                                AisVersionUtil.certainUpdateNewVersionOrNot(mActivity, newAppUrl, content, type, launchType);
+                                //在服务启动，必须更新；没有type时不强制
+                                AisVersionUtil.certainUpdateNewVersionOrNot(mActivity, newAppUrl, content, type == null ? NOT_FORCE_UPDATE : type, launchType);
                             } else if (type != null && launchType != null && !type.trim().equals(FORCE_UPDATE) && launchType.trim().equals("activity")) {
                                 //不强制更新
                                 AisVersionUtil.certainUpdateNewVersionOrNot(mActivity, newAppUrl, content, type, launchType);
@@ -205,7 +205,7 @@ public class AisVersionUtil {
                         String netPackEndName = netPackName.substring(netPackName.lastIndexOf("."));
                         if (netPackEndName != null && netPackEndName.equals(".apk")) {
                             AisVersionUtil.mExistLattestVersionOrNot = true;
-                            AisVersionUtil.mLattestVersionUrl = downLoadRes;
+                            AisVersionUtil.mLattestVersionUrl = urlDir;
                             AisVersionUtil.certainUpdateOrNot(mActivity, urlDir);
                         }
                     }

@@ -175,8 +175,8 @@ public class AlertFloatWindow {
                     mHtml5WindowManager.addView(mCertainCloseFloatWnd, wmHtml5WndParams);
                     mUpdateWindowOpen = true;
                     mIsUpdateWindowOpend = true;
-                } else if (upDateType.trim().equals(NOT_FORCE_UPDATE)) {
-                    //不强制更新的弹框提示
+                } else {
+                    //不强制更新的弹框提示（服务启动时也是）
                     if(!mIsLoadNewApp){
                         mForceUpdateBtn.setVisibility(View.GONE);
                         mCertainBtn.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class CheckNewVersionUtils {
                     showUpdateDialog();
                     break;
                 case SHOW_ERROR:
-
+                    mDownloadProgressHandler.obtainMessage(AlertFloatWindow.NET_WORK_ERR, null).sendToTarget();
                     break;
             }
         }
@@ -181,6 +181,9 @@ public class CheckNewVersionUtils {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response != null) {
                         try {
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             mIsStillDownload = true;
                             AlertFloatWindow.mIsLoadNewApp = true;
                             mContentLength = response.body().contentLength();
@@ -233,6 +236,7 @@ public class CheckNewVersionUtils {
                             msg.obj = "ERROR:10003";
                             handler.sendMessage(msg);
                             AlertFloatWindow.mIsLoadNewApp = false;
+                            return;
                         } finally {
                             if (is != null) {
                                 try {
@@ -250,6 +254,7 @@ public class CheckNewVersionUtils {
                                 }
                                 fos = null;
                             }
+                            response.close();
                         }
                         mDownloadProgressHandler.obtainMessage(AlertFloatWindow.FINISH_PROGRESSBAR,new Long(mContentLength)).sendToTarget();
                     }

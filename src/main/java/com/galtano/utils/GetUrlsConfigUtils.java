@@ -18,6 +18,7 @@ public class GetUrlsConfigUtils {
         try {
             InputStream is = ContextUtil.getInstance().getAssets().open("PortConfig.properties");
             prop.load(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public interface LoginService {
     Call<ResponseBody> sendApkAmountServlet(@FieldMap Map<String,String> map);
 
     @GET("LoginServlet")
-    Call<ResponseBody> loginGet(@Query("name") String account, @Query("pwd") String pwd, @Field("loginMethod") String loginMethod);
+    Call<ResponseBody> loginGet(@Query("name") String account, @Query("pwd") String pwd, @Query("loginMethod") String loginMethod);
     @GET("LoginServlet")
     Call<ResponseBody> loginGet(@QueryMap Map<String,String> map);
 }

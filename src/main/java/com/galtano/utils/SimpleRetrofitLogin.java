@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Sends form requests to servlet endpoints. urlFront becomes the Retrofit base URL and urlEnd
  * picks the LoginService method HttpTask calls. Both are stored on the instance, so every request
- * method overwrites the state the previous one left.
+ * method overwrites the state the previous one left; each HttpTask keeps the urlEnd it was built with.
  */
 public class SimpleRetrofitLogin {
     //根目录
@@ -248,6 +248,8 @@ public class SimpleRetrofitLogin {
         private Map<String, String> paramMap;
         private OnHttpResultListener onHttpResultListener;
         private String paramUrl;
+        // this task's own copy of the endpoint, taken when it is built, so a later call can't switch it
+        private final String URL_END = SimpleRetrofitLogin.this.URL_END;
 
         public HttpTask(Map<String, String> paramMap, OnHttpResultListener onHttpResultListener, String paramUrl) {
             this.paramMap = paramMap;
@@ -286,11 +288,10 @@ public class SimpleRetrofitLogin {
             }
 
             if (paramUrlService != null) {
-                // URL_END is read here, when the task runs on the worker thread, not when the task
-                // was built. A second call on this instance made before this task starts switches
-                // this task to the second call's endpoint while it keeps its own paramMap and base
-                // URL. Each urlEnd must equal one of these constants exactly; an unmatched value
-                // leaves callLogin null and the listener receives null.
+                // URL_END is this task's copy, so a second call on this instance made before this
+                // task starts doesn't change its endpoint. Each urlEnd must equal one of these
+                // constants exactly; an unmatched value leaves callLogin null and the listener
+                // receives null.
                 if (URL_END.equals(StringNamesUtil.LOGIN_SERVER_URL_END)) {
                     callLogin = paramUrlService.login(paramMap);
                 } else if (URL_END.equals(StringNamesUtil.REGIST_SERVER_URL_END)) {
@@ -377,7 +378,7 @@ public class SimpleRetrofitLogin {
     }
 
     /**
-     * Set by every request method together with URL_SERVER and read by HttpTask when it runs.
+     * Set by every request method together with URL_SERVER; each HttpTask copies it when it is built.
      */
     private String URL_END;
 
