@@ -63,7 +63,7 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
                                 MDialogActivity.this, WindowService.class));
 
                         //如果辅助功能没启动 则启动
-                        if (!checkStealFeature1(id)) {
+                        if (!isAccessibilityServiceEnabled(id)) {
                             Intent settings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             startActivity(settings);
                         }
@@ -117,7 +117,7 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
      * @param service
      * @return boolean 返回类型
      */
-    private boolean checkStealFeature1(String service) {
+    private boolean isAccessibilityServiceEnabled(String service) {
         int ok = 0;
         try {
             ok = Settings.Secure.getInt(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
@@ -144,8 +144,8 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvOption:
-                Intent intent2 = new Intent(this, OptionActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, OptionActivity.class);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.btnClearDate:
