@@ -129,8 +129,8 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     //请求服务器上的最新脚本版本
     public static void checkTheLattestScriptVersion(Activity activity, String localPackName, String versionCode, String launchType) {
         SimpleRetrofitLogin retrofitGetNetVersionCode = new SimpleRetrofitLogin();
-        AisVersionUtil.OnHttpScriptsResultListenerVersionCode onHttpResultListenerDowloadLog = new AisVersionUtil.OnHttpScriptsResultListenerVersionCode(launchType);
-        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListenerDowloadLog,
+        AisVersionUtil.OnHttpScriptsResultListenerVersionCode onHttpResultListener = new AisVersionUtil.OnHttpScriptsResultListenerVersionCode(launchType);
+        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListener,
                 StringNamesUtil.REGIST_SERVER_URL_FRONT, "UpgradeScriptServlet", localPackName, versionCode, "0");
     }
 

@@ -26,19 +26,19 @@ public class AisVersionUtil {
     private static final String OBJECT_IS_NOT = "scriptid object is not!";
     private static final String LATTEST_VERSION = "script is new!";
 
-    public static void checkTheLattestVersion(final Activity castActivity) {
-        mActivity = castActivity;
-        String versionName = getVerName(castActivity);
+    public static void checkTheLattestVersion(final Activity activity) {
+        mActivity = activity;
+        String versionName = getVerName(activity);
         SimpleRetrofitLogin retrofitGetNetVersionCode = new SimpleRetrofitLogin();
-        OnHttpResultListenerVersionCode onHttpResultListenerDowloadLog = new OnHttpResultListenerVersionCode();
-        retrofitGetNetVersionCode.getNetVersionCodeServlet(onHttpResultListenerDowloadLog, StringNamesUtil.REGIST_SERVER_URL_FRONT, "AisApkServlet",versionName);
+        OnHttpResultListenerVersionCode onHttpResultListener = new OnHttpResultListenerVersionCode();
+        retrofitGetNetVersionCode.getNetVersionCodeServlet(onHttpResultListener, StringNamesUtil.REGIST_SERVER_URL_FRONT, "AisApkServlet",versionName);
     }
 
-    public static void checkTheLattestScriptVersion(final Activity castActivity, String localPackName, String versionCode, String launchType) {
-        mActivity = castActivity;
+    public static void checkTheLattestScriptVersion(final Activity activity, String localPackName, String versionCode, String launchType) {
+        mActivity = activity;
         SimpleRetrofitLogin retrofitGetNetVersionCode = new SimpleRetrofitLogin();
-        OnHttpScriptsResultListenerVersionCode onHttpResultListenerDowloadLog = new OnHttpScriptsResultListenerVersionCode(launchType);
-        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListenerDowloadLog, StringNamesUtil.REGIST_SERVER_URL_FRONT, "UpgradeScriptServlet",localPackName,versionCode,"0");
+        OnHttpScriptsResultListenerVersionCode onHttpResultListener = new OnHttpScriptsResultListenerVersionCode(launchType);
+        retrofitGetNetVersionCode.sendNewScriptVersionServlet(onHttpResultListener, StringNamesUtil.REGIST_SERVER_URL_FRONT, "UpgradeScriptServlet",localPackName,versionCode,"0");
     }
 
     public static int getVerCode(Context context) {
