@@ -39,9 +39,9 @@ public class AlertFloatWindow {
     public static int NET_WORK_ERR =4;
     public static boolean mUpdateWindowOpen = false;
     // 悬浮窗布局
-    static FrameLayout mHtml5FloatFlameLayout;
-    static LayoutParams wmHtml5WndParams;
-    static WindowManager mHtml5WindowManager;
+    static FrameLayout mFloatFrameLayout;
+    static LayoutParams wmWndParams;
+    static WindowManager mWindowManager;
     static LinearLayout mCertainCloseFloatWnd;
     private static ProgressBar mDownloadBar;
     private static TextView mProgressTv;
@@ -106,18 +106,18 @@ public class AlertFloatWindow {
 
     public static void createExistTheScriptAppFloatWindow(final Activity activity, final String url, String content, final String upDateType, final String launchType) {
         if (!mUpdateWindowOpen) {
-            wmHtml5WndParams = new LayoutParams();
-            mHtml5WindowManager = (WindowManager) activity.getApplication()
+            wmWndParams = new LayoutParams();
+            mWindowManager = (WindowManager) activity.getApplication()
                     .getSystemService(Application.WINDOW_SERVICE);
-            wmHtml5WndParams.type = LayoutParams.TYPE_TOAST;
-            wmHtml5WndParams.format = PixelFormat.RGBA_8888;
-            wmHtml5WndParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE |
+            wmWndParams.type = LayoutParams.TYPE_TOAST;
+            wmWndParams.format = PixelFormat.RGBA_8888;
+            wmWndParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE |
                     LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
-            wmHtml5WndParams.gravity = Gravity.CENTER;
-            wmHtml5WndParams.alpha = 1.0f;
-            wmHtml5WndParams.width = LayoutParams.WRAP_CONTENT;
-            wmHtml5WndParams.height = LayoutParams.WRAP_CONTENT;
+            wmWndParams.gravity = Gravity.CENTER;
+            wmWndParams.alpha = 1.0f;
+            wmWndParams.width = LayoutParams.WRAP_CONTENT;
+            wmWndParams.height = LayoutParams.WRAP_CONTENT;
             if (mCertainCloseFloatWnd == null) {
                 mCertainCloseFloatWnd = (LinearLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.dialog_certain_update, null);
@@ -172,7 +172,7 @@ public class AlertFloatWindow {
                             }
                         });
                     }
-                    mHtml5WindowManager.addView(mCertainCloseFloatWnd, wmHtml5WndParams);
+                    mWindowManager.addView(mCertainCloseFloatWnd, wmWndParams);
                     mUpdateWindowOpen = true;
                     mIsUpdateWindowOpend = true;
                 } else {
@@ -192,7 +192,7 @@ public class AlertFloatWindow {
                             }
                         });
                     }
-                    mHtml5WindowManager.addView(mCertainCloseFloatWnd, wmHtml5WndParams);
+                    mWindowManager.addView(mCertainCloseFloatWnd, wmWndParams);
                     mUpdateWindowOpen = true;
                     mIsUpdateWindowOpend = true;
                 }
@@ -202,18 +202,18 @@ public class AlertFloatWindow {
 
 
     public static void closeFloatWindow() {
-        mHtml5WindowManager.removeView(mHtml5FloatFlameLayout);
-        mHtml5FloatFlameLayout.setVisibility(View.GONE);
-        mHtml5FloatFlameLayout = null;
-        wmHtml5WndParams = null;
+        mWindowManager.removeView(mFloatFrameLayout);
+        mFloatFrameLayout.setVisibility(View.GONE);
+        mFloatFrameLayout = null;
+        wmWndParams = null;
             mIsDownloadAisApp = false;
     }
 
     public static void certainCloseFloatWnd() {
-        mHtml5WindowManager.removeView(mCertainCloseFloatWnd);
+        mWindowManager.removeView(mCertainCloseFloatWnd);
         mCertainCloseFloatWnd.setVisibility(View.GONE);
         mCertainCloseFloatWnd = null;
-        wmHtml5WndParams = null;
+        wmWndParams = null;
         mUpdateWindowOpen = false;
         mIsDownloadAisApp=false;
     }
