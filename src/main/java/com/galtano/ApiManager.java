@@ -71,8 +71,7 @@ public class ApiManager {
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             builder.addInterceptor(httpLoggingInterceptor);
         }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
     public static RequestBody getJsonBody(String json){
         return RequestBody.create(

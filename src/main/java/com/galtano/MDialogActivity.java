@@ -95,7 +95,6 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
         tvOption.setOnClickListener(this);
         ivHint = findViewById(R.id.ivHint);
         btnClear = findViewById(R.id.btnClearDate);
-        ivHint = findViewById(R.id.ivHint);
         ivClose = findViewById(R.id.ivCancel);
         ivClose.setOnClickListener(this);
         btnClear.setOnClickListener(this);
@@ -168,7 +167,7 @@ public class MDialogActivity extends AppCompatActivity implements View.OnClickLi
         rpTotalMoney = event.getRpTotalMoney();
         DecimalFormat df   = new DecimalFormat("0.00");
         Log.d(TAG, "rpCount=" + rpCount + "rpTotalMoney=" + rpTotalMoney);
-        tvTotalMoney.setText(String.valueOf(df.format(rpTotalMoney)));
+        tvTotalMoney.setText(df.format(rpTotalMoney));
         tvRpcount.setText(String.valueOf(rpCount));
     }
 

@@ -121,17 +121,17 @@ public class AlertFloatWindow {
             if (mCertainCloseFloatWnd == null) {
                 mCertainCloseFloatWnd = (LinearLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.dialog_certain_update, null);
-                ImageView closeBtn = (ImageView) mCertainCloseFloatWnd.findViewById(R.id.iv_close);
-                mCertainBtn = (Button) mCertainCloseFloatWnd.findViewById(R.id.btn_certain);
-                final Button closeWidBtn = (Button) mCertainCloseFloatWnd.findViewById(R.id.btn_close);
-                mForceUpdateBtn = (Button) mCertainCloseFloatWnd.findViewById(R.id.force_update_btn);
-                final TextView isUpdateHintTv = (TextView) mCertainCloseFloatWnd.findViewById(R.id.update_ornot_tv);
-                TextView mFindNewTv = (TextView) mCertainCloseFloatWnd.findViewById(R.id.find_new_version_tv);
+                ImageView closeBtn = mCertainCloseFloatWnd.findViewById(R.id.iv_close);
+                mCertainBtn = mCertainCloseFloatWnd.findViewById(R.id.btn_certain);
+                final Button closeWidBtn = mCertainCloseFloatWnd.findViewById(R.id.btn_close);
+                mForceUpdateBtn = mCertainCloseFloatWnd.findViewById(R.id.force_update_btn);
+                final TextView isUpdateHintTv = mCertainCloseFloatWnd.findViewById(R.id.update_ornot_tv);
+                TextView mFindNewTv = mCertainCloseFloatWnd.findViewById(R.id.find_new_version_tv);
                 mFindNewTv.setText(ContextUtil.getInstance().getString(R.string.app_name) + ContextUtil.getInstance().getString(R.string.user_fragment_find_new_version));
-                TextView mUpdateContentTv = (TextView) mCertainCloseFloatWnd.findViewById(R.id.update_content_tv);
+                TextView mUpdateContentTv = mCertainCloseFloatWnd.findViewById(R.id.update_content_tv);
                 mUpdateContentTv.setText(content);
-                mDownloadBar = (ProgressBar) mCertainCloseFloatWnd.findViewById(R.id.version_update_bar);
-                mProgressTv = (TextView) mCertainCloseFloatWnd.findViewById(R.id.progress_hint_tv);
+                mDownloadBar = mCertainCloseFloatWnd.findViewById(R.id.version_update_bar);
+                mProgressTv = mCertainCloseFloatWnd.findViewById(R.id.progress_hint_tv);
 
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -335,8 +335,7 @@ public class SimpleRetrofitLogin {
                     }
                     // string() reads the whole body into memory and closes it, so it can be read
                     // only once.
-                    String result = body.string();
-                    return result;
+                    return body.string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
